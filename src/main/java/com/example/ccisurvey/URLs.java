@@ -5,9 +5,10 @@
 package com.example.ccisurvey;
 
 public class URLs {
-    private static final String ROOT_URL ="https://survey-api.example/api.php?apicall=";
+    // The system property ccisurvey.rootUrl points the app at another server, such as the stand-in.
+    private static final String ROOT_URL = System.getProperty("ccisurvey.rootUrl", "https://survey-api.example/api.php?apicall=");
     public static final String URL_REGISTER =ROOT_URL+"signup";
     public static final String URL_LOGIN = ROOT_URL+"login";
-    public static final String URL_STATION_LIST = "https://survey-api.example/api.php?apicall=liststation";
-    public static final String URL_SURVEY_FORM = "https://survey-api.example/api.php?apicall=survey";
+    public static final String URL_STATION_LIST = ROOT_URL+"liststation";
+    public static final String URL_SURVEY_FORM = ROOT_URL+"survey";
 }
