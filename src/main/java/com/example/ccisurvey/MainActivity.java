@@ -177,9 +177,9 @@ public class MainActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), obj.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    // A reply that is not JSON, or lacks either key, ends here and the user sees
-                    // no toast.
+                    // A reply that is not JSON, or lacks either key, is shown as a failure.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error2", Toast.LENGTH_SHORT).show();
                 }
             }
 
