@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
 
     //Declare all input fields
-    EditText name, surname, idNumber, emailAddress, employmentStatus, monthlySalary, spouseNames, spouseId, spouseEmnployement
+    EditText name, surname, idNumber, emailAddress, employmentStatus, monthlySalary, spouseNames, spouseId, spouseEmployment
             , spouseSalary, occupationDate, nameSurname1, gender1, birthDate1, nameSurname2, gender2, birthDate2, nameSurname3,
     gender3, birthDate3, additionalRequirement, comments;
     Spinner facility;
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
         monthlySalary = (EditText) findViewById(R.id.Edittext_monthlySalary);
         spouseNames = (EditText) findViewById(R.id.Edittext_spouseNames);
         spouseId = (EditText) findViewById(R.id.EditText_souseId);
-        spouseEmnployement = (EditText) findViewById(R.id.Edittext_SpaouseEmployment);
+        spouseEmployment = (EditText) findViewById(R.id.Edittext_SpaouseEmployment);
         spouseSalary = (EditText) findViewById(R.id.Edittext_spouseSalary);
         occupationDate = (EditText) findViewById(R.id.EditText_occupationDate);
         nameSurname1 = (EditText) findViewById(R.id.editText_nameSurname1);
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         final String stringmonthlySalary = monthlySalary.getText().toString();
         final String stringspouseNames = spouseNames.getText().toString();
         final String stringspouseId = spouseId.getText().toString();
-        final String stringspouseEmnployement = spouseEmnployement.getText().toString();
+        final String stringspouseEmployment = spouseEmployment.getText().toString();
         final String stringspouseSalary = spouseSalary.getText().toString();
         final String stringoccupationDate = occupationDate.getText().toString();
         final String stringnameSurname1 = nameSurname1.getText().toString();
@@ -206,9 +206,7 @@ public class MainActivity extends AppCompatActivity {
                 params.put("monthlySalary", stringmonthlySalary);
                 params.put("spouseNames", stringspouseNames);
                 params.put("spouseId", stringspouseId);
-                // The key is spelled "spouseEmployment", unlike the field and view names, so the
-                // key is what the server sees.
-                params.put("spouseEmployment", stringspouseEmnployement);
+                params.put("spouseEmployment", stringspouseEmployment);
                 params.put("spouseSalary", stringspouseSalary);
                 params.put("occupationDate", stringoccupationDate);
                 params.put("nameSurname1", stringnameSurname1);
